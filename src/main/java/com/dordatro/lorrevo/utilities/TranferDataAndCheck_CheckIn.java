@@ -1,0 +1,40 @@
+package com.dordatro.lorrevo.utilities;
+
+import android.app.Activity;
+import android.widget.Toast;
+
+import com.markupartist.android.widget.PullToRefreshListView;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+public class TranferDataAndCheck_CheckIn {
+	ArrayList<HashMap<String, String>> arrData ;
+	ArrayList<HashMap<String, String>> result ;
+	Activity activity;
+	int offSet;
+	PullToRefreshListView mListView;
+	public TranferDataAndCheck_CheckIn(Activity activity,PullToRefreshListView mListView,ArrayList<HashMap<String, String>> arrData,ArrayList<HashMap<String, String>> result,int offSet){
+		this.activity = activity;
+		this.mListView = mListView;
+		this.arrData = arrData;
+		this.result = result;
+		this.offSet = offSet;
+	}
+	/**
+	 * Appends result to the caller's arrData list in place, then replaces the adapter with one
+	 * over all rows.
+	 */
+	public void tranferData(){
+		for(int i =0 ; i<result.size() ; i++){
+			arrData.add(result.get(i));
+		}
+		mListView.setAdapter(new AdapterListviewCheckIn(activity, arrData));
+		// The new adapter resets the scroll, so this restores it: offSet 20 selects index 19.
+		mListView.setSelection(offSet-1);
+		// The toast shows only when no rows existed before or arrived now.
+		if(arrData.size()<1){
+			Toast.makeText(activity, "No Data", Toast.LENGTH_SHORT).show();	
+		}
+	}
+}
