@@ -13,6 +13,7 @@ import com.dordatro.lorrevo.activities.PromotionDetailActivity;
 import com.dordatro.lorrevo.activities.RecommendProductProductDetail;
 import com.dordatro.lorrevo.activities.TVCandClipsActivity;
 import com.dordatro.lorrevo.model.Push_Notification;
+import com.dordatro.lorrevo.task.clearBadgeTask;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -79,6 +80,7 @@ public class NotificationActivity extends Activity {
 		DatabaseSQLite databaseSQLite = new DatabaseSQLite(this);
 		databaseSQLite.updatePushNotification_Seen(String.valueOf(indexGrid[position]), LorrevoApp.setEnable);
 		databaseSQLite.updatePushNotification_View(listPush, LorrevoApp.setEnable);
+		new clearBadgeTask(this, type, id).execute();
 
 		// Strings are compared literally. "01" passes positionForType as position 0 but matches no
 		// branch, so it ends at the intent == null check.

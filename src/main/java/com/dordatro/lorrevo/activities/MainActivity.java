@@ -20,10 +20,12 @@ import com.dordatro.watson.db.DatabaseSQLite;
 import com.dordatro.lorrevo.LorrevoApp;
 import com.dordatro.lorrevo.adapter.GridViewAdapter;
 import com.dordatro.lorrevo.model.Push_Notification;
+import com.dordatro.lorrevo.task.getMessagePushTask;
 import com.facebook.android.DialogError;
 import com.facebook.android.Facebook;
 import com.facebook.android.FacebookError;
 import com.parse.PushService;
+import com.lorrevo.app.GCMIntentService;
 import com.lorrevo.app.NotificationActivity;
 import com.lorrevo.app.R;
 
@@ -100,6 +102,8 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 		// always count zero.
 		databaseSQLite.deleteAllPush();
 
+		new getMessagePushTask(this, grid, "main").execute();
+		startService(new Intent(this, GCMIntentService.class));
 	}
 	
 	private void checkLocale()

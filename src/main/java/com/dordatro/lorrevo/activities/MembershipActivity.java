@@ -90,14 +90,14 @@ public class MembershipActivity extends Activity implements View.OnClickListener
 
 	@Override
 	public void onClick(View view) {
-		if (view == mButton_Login) {
+		if (view == mButton_Login && checkInsertData()) {
 			// Builds the request parameters for the login task, which reports back through
 			// onLoginComplete.
 			Log.e("TAG", "api.example/member_api/wsCRMLogin.php");
 			ArrayList<_KeyValueService> list = new ArrayList<_KeyValueService>();
 			list.add(new _KeyValueService("sessionid","1"));
-			list.add(new _KeyValueService("cardno","CARD_NUMBER_PLACEHOLDER"));
-			list.add(new _KeyValueService("password","PASSWORD_PLACEHOLDER"));
+			list.add(new _KeyValueService("cardno",mEdittext_CardNo.getText().toString()));
+			list.add(new _KeyValueService("password",mEdittext_Password.getText().toString()));
 			
 			_LoginTask loginTask = new _LoginTask(this, list);
 			loginTask.execute();

@@ -199,7 +199,7 @@ public class MoreListActivity extends Activity implements AdapterView.OnItemClic
 				// The list is reloaded after each match. The loop bound re-reads its size, so the
 				// loop goes on over the reloaded list.
 				listPush_Notifications = getPushNotification
-						.loadPushNotification(MoreListActivity.this, _type);
+						.loadPushNotification(MoreListActivity.this, String.valueOf(MyCustomReceiver.indexGrid[Integer.parseInt(_type)]));
 			}
 		}
 		Intent toYoutubeTVC_Clips = new Intent(MoreListActivity.this,

@@ -238,7 +238,7 @@ public class NewsAndEventsListActivity extends Activity implements
 				// loop goes on over the reloaded list.
 				listPush_Notifications = getPushNotification
 						.loadPushNotification(NewsAndEventsListActivity.this,
-								_type);
+								String.valueOf(MyCustomReceiver.indexGrid[Integer.parseInt(_type)]));
 			}
 		}
 		Intent toDetail = new Intent(NewsAndEventsListActivity.this,

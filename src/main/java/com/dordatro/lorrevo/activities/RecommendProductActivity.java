@@ -140,7 +140,7 @@ public class RecommendProductActivity extends Activity implements
 								.getArrayListFromListMain(listPush_Notifications,
 										i), LorrevoApp.setEnable);
 				listPush_Notifications = getPushNotification
-						.loadPushNotification(this, _type);
+						.loadPushNotification(this, String.valueOf(MyCustomReceiver.indexGrid[Integer.parseInt(_type)]));
 			}
 		}
 

@@ -78,6 +78,11 @@ public class GridViewAdapter extends BaseAdapter {
 
 		TextView Tv = (TextView) convertView.findViewById(R.id.tvName);
 		Tv.setText(strTextGrid[position]);
+		for (int k = 0; k < indexGrid.length; k++) {
+			if (indexGrid[k] == position) {
+				setBadger(String.valueOf(index[k]), (TextView) convertView.findViewById(R.id.viewBadger));
+			}
+		}
 		System.out.println(position);
 		return convertView;
 	}

@@ -58,7 +58,7 @@ public class UploadtoServer_Task extends AsyncTask<Void, Void, String> {
 	protected String doInBackground(Void... params) {
 
 		String charset = "UTF-8";
-		String requestURL = "YOUR_URL";
+		String requestURL = url;
 		List<String> response = null;
 		try {
 			MultipartUtility multipart = new MultipartUtility(requestURL,

@@ -71,6 +71,7 @@ public class getMessagePushTask extends AsyncTask<String, Void, Boolean> {
 	protected void onPostExecute(Boolean result) {
 		super.onPostExecute(result);
 		if (status != "notification") {
+			grid.invalidateViews();
 		}
 	}
 

@@ -1,0 +1,13 @@
+package com.google.zxing.client.android_dordatro.result;
+
+import com.google.zxing.Result;
+import com.google.zxing.client.android_dordatro.CaptureActivity;
+import com.google.zxing.client.result.ParsedResult;
+
+public final class ProductResultHandler extends ResultHandler {
+
+  public ProductResultHandler(CaptureActivity activity, ParsedResult result, Result rawResult) {
+    super(activity, result, rawResult);
+  }
+
+}

@@ -1,0 +1,12 @@
+package com.google.zxing.client.android_dordatro.result;
+
+import com.google.zxing.client.android_dordatro.CaptureActivity;
+import com.google.zxing.client.result.ParsedResult;
+
+public final class WifiResultHandler extends ResultHandler {
+
+  public WifiResultHandler(CaptureActivity activity, ParsedResult result) {
+    super(activity, result);
+  }
+
+}
