@@ -160,6 +160,11 @@ public class Facebook {
 		new Thread(new Runnable() {
 			public void run() {
 				try {
+					if (!isSessionValid()) {
+						// the web dialog has the user sign in first
+						accessToken = new JSONObject(get(GRAPH_URL + "oauth/access_token?client_id="
+								+ URLEncoder.encode(appId, "UTF-8"))).getString("access_token");
+					}
 					JSONObject json = new JSONObject(request("me/feed", parameters, "POST"));
 					final Bundle values = new Bundle();
 					values.putString("post_id", json.getString("id"));

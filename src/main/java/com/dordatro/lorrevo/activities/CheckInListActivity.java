@@ -296,8 +296,6 @@ import org.json.JSONObject;
 								type = 2;
 								offset = 0;
 								clearList();
-
-								checkNetAndsetListview();
 							} else if (buttonClickname
 									.equalsIgnoreCase("CheckIn")) {
 								Intent toCheckIn = new Intent(

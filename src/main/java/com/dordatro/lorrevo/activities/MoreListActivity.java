@@ -257,8 +257,9 @@ public class MoreListActivity extends Activity implements AdapterView.OnItemClic
 	 * the chosen tab.
 	 */
 	void updateList(int type) {
-		// Rows are cleared first, so the new type's page does not land after the old rows.
+		// Rows are cleared and the offset reset first, so the new type's page starts at its first row.
 		clear.clearListview();
+		offSet = 0;
 		this.type = type;
 		url = String.format(urlNotPara, getMethod, 11, type, offSet);
 		checkNetAndsetListview();

@@ -107,8 +107,6 @@ public class NewsAndEventsListActivity extends Activity implements
 						reFresh.execute("");
 					}
 				});
-		// ClearListview gets the value offSet has at this moment; later changes to the field here
-		// do not reach it.
 		clear = new ClearListview(mListView, arrData, offSet);
 		// Get radio
 		mRadio_new = (RadioButton) findViewById(R.id.radio_new);
@@ -190,6 +188,7 @@ public class NewsAndEventsListActivity extends Activity implements
 		// The parameter type shadows the field. Assigning this.type keeps later Load More requests
 		// on the chosen tab.
 		this.type = type;
+		offSet = 0;
 		url = String.format(urlNotPara, getMethod, 11, type, offSet);
 		checkNetAndsetListview();
 	}

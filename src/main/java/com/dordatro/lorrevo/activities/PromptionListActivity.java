@@ -180,6 +180,7 @@ public class PromptionListActivity extends Activity implements View.OnClickListe
 	void updateList(int type) {
 		clear.clearListview();
 		this.type = type;
+		offSet = 0;
 
 		url = String.format(urlNotPara, getMethod, 11, type, offSet);
 		checkNetAndsetListview();

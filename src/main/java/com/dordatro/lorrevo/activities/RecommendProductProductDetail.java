@@ -35,6 +35,9 @@ public class RecommendProductProductDetail extends Activity implements
 	Facebook facebook = LorrevoApp.facebook;
 	private String _type, _id;
 	private String title, date, detail, urlImage;
+	// NewsAndEventsDetailActivity shows its items the same way under its own title, extra and type.
+	int navigation = R.string.RecommendProduct_Navigat;
+	String detailKey = "dataDetail_recommend", detailType = "2";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -46,7 +49,7 @@ public class RecommendProductProductDetail extends Activity implements
 
 	void setWiget() {
 		TextView txtNavigation = (TextView) findViewById(R.id.textView_navigation);
-		txtNavigation.setText(getResources().getString(R.string.RecommendProduct_Navigat));
+		txtNavigation.setText(getResources().getString(navigation));
 		mBt_Home = (ImageButton) findViewById(R.id.imBt_Home);
 		mBt_Home.setOnClickListener(this);
 		mBt_send = (Button) findViewById(R.id.button_send);
@@ -57,10 +60,10 @@ public class RecommendProductProductDetail extends Activity implements
 		webview.getSettings().setBuiltInZoomControls(true);
 		webview.getSettings().setSupportZoom(true);
 
-		if (_type.equals("2")) {
+		if (_type.equals(detailType)) {
 			new notificationGetInfoTask(this, _type, _id).execute();
 		} else if (getIntent().getExtras() != null) {
-			showDetail((HashMap<String, String>) getIntent().getExtras().get("dataDetail_recommend"));
+			showDetail((HashMap<String, String>) getIntent().getExtras().get(detailKey));
 		}
 	}
 
