@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
@@ -72,15 +73,10 @@ public class Facebook {
 		new Thread(new Runnable() {
 			public void run() {
 				try {
-					JSONObject json = new JSONObject(get(GRAPH_URL + "oauth/access_token?client_id="
-							+ URLEncoder.encode(appId, "UTF-8")));
-					String token = json.getString("access_token");
-					long expiresIn = json.optLong("expires_in", 0);
-					accessToken = token;
-					accessExpires = expiresIn > 0 ? System.currentTimeMillis() + expiresIn * 1000 : 0;
+					JSONObject json = signIn();
 					final Bundle values = new Bundle();
-					values.putString("access_token", token);
-					values.putString("expires_in", String.valueOf(expiresIn));
+					values.putString("access_token", accessToken);
+					values.putString("expires_in", String.valueOf(json.optLong("expires_in", 0)));
 					mainHandler.post(new Runnable() {
 						public void run() {
 							listener.onComplete(values);
@@ -91,6 +87,16 @@ public class Facebook {
 				}
 			}
 		}).start();
+	}
+
+	/** Gets a token from the Graph host and keeps it with its expiry; returns the reply. */
+	private JSONObject signIn() throws IOException, JSONException {
+		JSONObject json = new JSONObject(get(GRAPH_URL + "oauth/access_token?client_id="
+				+ URLEncoder.encode(appId, "UTF-8")));
+		long expiresIn = json.optLong("expires_in", 0);
+		accessToken = json.getString("access_token");
+		accessExpires = expiresIn > 0 ? System.currentTimeMillis() + expiresIn * 1000 : 0;
+		return json;
 	}
 
 	public void authorizeCallback(int requestCode, int resultCode, Intent data) {
@@ -162,8 +168,7 @@ public class Facebook {
 				try {
 					if (!isSessionValid()) {
 						// the web dialog has the user sign in first
-						accessToken = new JSONObject(get(GRAPH_URL + "oauth/access_token?client_id="
-								+ URLEncoder.encode(appId, "UTF-8"))).getString("access_token");
+						signIn();
 					}
 					JSONObject json = new JSONObject(request("me/feed", parameters, "POST"));
 					final Bundle values = new Bundle();

@@ -65,9 +65,7 @@ public class ChangePasswordActivity extends Activity implements View.OnClickList
 	}
 
 	void onChangePasswordComplete(ArrayList<Response> result) {
-		String message = (result == null || result.isEmpty())
-				? getResources().getString(R.string.scr_no_reply)
-				: result.get(0).getMessage();
+		String message = result.get(0).getMessage();
 		mText_Message.setText(message);
 		Toast.makeText(this, message, Toast.LENGTH_LONG).show();
 	}

@@ -98,11 +98,6 @@ public class FirstTimeActivateActivity extends Activity implements View.OnClickL
 
 	/** Shows the reply's message; true when its status is "1". */
 	boolean showReply(ArrayList<Response> result) {
-		if (result == null || result.isEmpty()) {
-			mText_Message.setText(R.string.scr_no_reply);
-			Toast.makeText(this, R.string.scr_no_reply, Toast.LENGTH_LONG).show();
-			return false;
-		}
 		Response response = result.get(0);
 		mText_Message.setText(response.getMessage());
 		Toast.makeText(this, response.getMessage(), Toast.LENGTH_LONG).show();
