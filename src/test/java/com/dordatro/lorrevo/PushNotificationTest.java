@@ -150,6 +150,11 @@ public class PushNotificationTest {
 
 			final Activity detail = Robolectric.buildActivity(screens[k].asSubclass(Activity.class), next).setup().get();
 			AppTestSupport.waitFor(() -> title.equals(((TextView) detail.findViewById(R.id.title)).getText().toString()));
+			if (k == 4) {
+				detail.findViewById(R.id.button_send).performClick();
+				Intent mail = shadowOf(detail).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+				assertEquals("วิธีดูแลผิว", mail.getStringExtra(Intent.EXTRA_SUBJECT));
+			}
 			AppTestSupport.waitFor(() -> !Utils.getJSONUrl(messages).contains("\"" + id + "\""));
 		}
 

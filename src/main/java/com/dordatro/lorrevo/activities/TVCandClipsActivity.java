@@ -469,6 +469,7 @@ public class TVCandClipsActivity extends YouTubeFailureRecoveryActivity implemen
 		// Called only after the type "5" task. showDetailNotify reads index 0, so an empty result
 		// throws.
 		arrListData=result;
+		arrData=result.get(0);
 		showDetailNotify();
 	}
 	
