@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import static org.junit.Assert.*;
@@ -133,6 +134,21 @@ public class HomeScreenTest {
 		GridView after = (GridView) Robolectric.buildActivity(MainActivity.class).setup().get()
 				.findViewById(R.id.gridView_menu);
 		AppTestSupport.waitFor(() -> "1".equals(badge(after, 0).getText().toString()));
+	}
+
+	@Test
+	@Config(qualifiers = "w320dp-h240dp")
+	public void scrolledGridClearsTheBadgeOfTheTappedCell() throws Exception {
+		LorrevoApp.udid = "test-udid";
+		MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+		GridView grid = (GridView) home.findViewById(R.id.gridView_menu);
+		grid.setSelection(8);
+		AppTestSupport.waitFor(() -> grid.getFirstVisiblePosition() > 0
+				&& badge(grid, 8 - grid.getFirstVisiblePosition()).getVisibility() == View.VISIBLE);
+		View more = grid.getChildAt(8 - grid.getFirstVisiblePosition());
+		grid.performItemClick(more, 8, 8);
+		assertEquals(View.GONE, more.findViewById(R.id.viewBadger).getVisibility());
+		assertEquals(MoreListActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	private static TextView badge(GridView grid, int cell) {

@@ -19,6 +19,7 @@ import com.dordatro.lorrevo.activities.TVCandClipsActivity;
 import com.dordatro.lorrevo.model.Push_Notification;
 import com.dordatro.lorrevo.utilities.Utils;
 import com.dordatro.watson.db.DatabaseSQLite;
+import com.dordatro.watson.db.getPushNotification;
 import com.lorrevo.app.NotificationActivity;
 import com.lorrevo.app.R;
 
@@ -78,6 +79,11 @@ public class PushNotificationTest {
 		assertEquals(2, new DatabaseSQLite(app).getPushNotification().size());
 		assertEquals("0/0", stored("2", "202"));
 		assertEquals("0/0", stored("6", "401"));
+
+		// deleting one push leaves the other, though both are unseen and unviewed
+		DatabaseSQLite db = new DatabaseSQLite(app);
+		assertTrue(db.deletePushNotification_View(getPushNotification.getArrayListFromListMain(db.getPushNotification(), 0)));
+		assertEquals(1, db.getPushNotification().size());
 	}
 
 	private View row(ListView list, String title) {

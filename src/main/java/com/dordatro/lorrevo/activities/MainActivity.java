@@ -248,9 +248,8 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 	@Override
 	public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 			long arg3) {
-		// This is the child at the visible index, which matches the clicked item only while the
-		// grid's first visible item is position 0.
-		View v = (View) arg0.getChildAt(position);
+		// The clicked cell itself, wherever the grid is scrolled.
+		View v = arg1;
 
 		switch (position) {
 		

@@ -64,6 +64,7 @@ public class DatabaseSQLite extends SQLiteOpenHelper {
 				String.valueOf(listPush.get(0).getPush_type()),
 				String.valueOf(listPush.get(0).getPush_id()));
 		int ic = c.getCount();
+		c.close();
 		Log.i("count", ic + "");
 		boolean status ;
 		if (ic > 0) {
@@ -93,14 +94,15 @@ public class DatabaseSQLite extends SQLiteOpenHelper {
 				String.valueOf(listPush.get(0).getPush_type()),
 				String.valueOf(listPush.get(0).getPush_id()));
 		int ic = c.getCount();
+		c.close();
 		boolean status ;
 		if (ic > 0) {
 			String insertSql = "DELETE FROM " + TABLE_PUSH + " WHERE "
-					+ KEY_PUSH_SEEN + " = ?" +  " and " + KEY_PUSH_VIEW
+					+ KEY_PUSH_TYPE + " = ?" +  " and " + KEY_PUSH_ID
 					+ " = ?";
 			db.execSQL(insertSql, new Object[] {
-					String.valueOf(listPush.get(0).getPush_seen()),
-					String.valueOf(listPush.get(0).getPush_view()) });
+					String.valueOf(listPush.get(0).getPush_type()),
+					String.valueOf(listPush.get(0).getPush_id()) });
 			status = true;
 		} else {
 			status = false;
@@ -126,6 +128,7 @@ public class DatabaseSQLite extends SQLiteOpenHelper {
 				String.valueOf(listPush.get(0).getPush_type()),
 				String.valueOf(listPush.get(0).getPush_id()));
 		int ic = c.getCount();
+		c.close();
 		boolean result ;
 		if (ic > 0) {
 			String updateSql = "UPDATE " + TABLE_PUSH + " SET "
@@ -150,6 +153,7 @@ public class DatabaseSQLite extends SQLiteOpenHelper {
 		SQLiteDatabase db = this.getWritableDatabase();
 		Cursor c = returnCursor(selectQuery, String.valueOf(push_type));
 		int ic = c.getCount();
+		c.close();
 		boolean result ;
 		if (ic > 0) {
 			String updateSql = "UPDATE " + TABLE_PUSH + " SET "
@@ -181,6 +185,7 @@ public class DatabaseSQLite extends SQLiteOpenHelper {
 						push_seen, push_view));
 			} while (c.moveToNext());
 		}
+		c.close();
 
 		return listPush;
 	}

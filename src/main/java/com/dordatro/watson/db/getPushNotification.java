@@ -13,6 +13,7 @@ public class getPushNotification {
 		listPush_Notifications = new ArrayList<Push_Notification>();
 		DatabaseSQLite db = new DatabaseSQLite(activity);
 		ArrayList<Push_Notification> listPush = db.getPushNotification();
+		db.close();
 		for (int i = 0; i < listPush.size(); i++) {
 			if (listPush.get(i).getPush_type().equals(_type)) {
 				listPush_Notifications.add(new Push_Notification(listPush.get(i).getPushid(), listPush.get(i).getPush_type(), listPush.get(i).getPush_id(), listPush.get(i).getPush_seen(), listPush.get(i).getPush_view()));
