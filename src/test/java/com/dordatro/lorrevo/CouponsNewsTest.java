@@ -23,6 +23,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.dordatro.lorrevo.ShopListsTest.clickAndReload;
+import static com.dordatro.lorrevo.ShopListsTest.loadMore;
 import static com.dordatro.lorrevo.ShopListsTest.loaded;
 import static com.dordatro.lorrevo.ShopListsTest.open;
 import static com.dordatro.lorrevo.ShopListsTest.text;
@@ -71,6 +72,7 @@ public class CouponsNewsTest {
 			assertEquals(View.INVISIBLE, tag(list, p, null));
 		}
 		assertEquals(View.INVISIBLE, tag(list, 1, list.getAdapter().getView(2, null, list)));
+		assertTrue(loadMore(a, list).endsWith("&offset=4"));
 	}
 
 	@Test
@@ -85,6 +87,7 @@ public class CouponsNewsTest {
 			AppTestSupport.waitFor(() -> list.getLastVisiblePosition() == 4);
 			clickAndReload(a.findViewById(R.id.button_loadmore), list);
 			assertEquals(5, list.getCount());
+			assertTrue(loadMore(a, list).endsWith("&offset=3"));
 
 			clickAndReload(a.findViewById(R.id.radio_event), list);
 			assertEquals(4, list.getCount());

@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -85,6 +86,7 @@ public class MoreClipsTest {
 		assertEquals(Arrays.asList("Summer TV commercial", "Daily skin care", "Behind the scenes"), titles());
 		click(R.id.button_loadmore);
 		assertEquals(3, titles().size());
+		assertTrue(ShopListsTest.loadMore(more, list).endsWith("&offset=3"));
 		click(R.id.radio_other);
 		assertEquals(Arrays.asList("Store tour", "Ask the pharmacist"), titles());
 		click(R.id.button_loadmore);
@@ -148,7 +150,15 @@ public class MoreClipsTest {
 		assertEquals("A clip on daily skin care.", ((TextView) clip.findViewById(R.id.description)).getText().toString());
 		assertEquals("2025-05-02", ((TextView) clip.findViewById(R.id.textView_date)).getText().toString());
 		ImageView thumb = (ImageView) clip.findViewById(R.id.imageView_bgPlay);
-		assertTrue(thumb.getDrawable() instanceof BitmapDrawable);
+		AppTestSupport.waitFor(() -> thumb.getDrawable() instanceof BitmapDrawable);
+		// the thumbnail (one not cached yet) comes off the UI thread, so onCreate returns before it is set
+		HashMap<String, String> row = new HashMap<String, String>(
+				(HashMap<String, String>) clip.getIntent().getSerializableExtra("dataDetail_TVC"));
+		row.put("thumbnail", "http://www.shop.example/images/clip2_new.png");
+		ImageView fresh = (ImageView) Robolectric.buildActivity(TVCandClipsActivity.class,
+				new Intent().putExtra("dataDetail_TVC", row)).create().get().findViewById(R.id.imageView_bgPlay);
+		assertNull(fresh.getDrawable());
+		AppTestSupport.waitFor(() -> fresh.getDrawable() instanceof BitmapDrawable);
 
 		for (int id : new int[] { R.id.imageView_bgPlay, R.id.imageView_playIcon }) {
 			clip.findViewById(id).performClick();

@@ -36,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import stub.StubServer;
 
@@ -75,6 +76,14 @@ public class ShopListsTest {
 		v.performClick();
 		AppTestSupport.waitFor(() -> list.getAdapter() != before
 				&& ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter() != null);
+	}
+
+	// Scrolls the footer into view, clicks load more and returns the url the screen asked for.
+	static String loadMore(Activity a, ListView list) throws Exception {
+		list.setSelection(list.getCount() - 1);
+		AppTestSupport.waitFor(() -> list.getLastVisiblePosition() == list.getCount() - 1);
+		clickAndReload(a.findViewById(R.id.button_loadmore), list);
+		return ReflectionHelpers.getField(a, "url");
 	}
 
 	static String lastUrl() {
@@ -130,6 +139,9 @@ public class ShopListsTest {
 		clickAndReload(a.findViewById(R.id.button_loadmore), list);
 		assertEquals(API + "getPromotion&limit=11&type=1&offset=4", lastUrl());
 		assertEquals(6, list.getCount());
+		// a second click asks again after the four loaded rows, not after eight
+		loadMore(a, list);
+		assertEquals(API + "getPromotion&limit=11&type=1&offset=4", lastUrl());
 
 		clickAndReload(a.findViewById(R.id.radio_Center), list);
 		assertEquals(API + "getPromotion&limit=11&type=2&offset=0", lastUrl());
@@ -175,6 +187,8 @@ public class ShopListsTest {
 			RecommendProductActivity a = Robolectric.buildActivity(RecommendProductActivity.class).setup().get();
 			ListView list = loaded(a, R.id.listView_recommendProduct, 4);
 			assertEquals("โลชั่นบำรุงผิวกาย", title(list, 2));
+			loadMore(a, list);
+			assertTrue(loadMore(a, list).endsWith("&offset=4"));
 			Intent i = open(a, list, 2, RecommendProductProductDetail.class);
 			RecommendProductProductDetail d = Robolectric.buildActivity(RecommendProductProductDetail.class, i).setup().get();
 			assertEquals("โลชั่นบำรุงผิวกาย", text(d.getWindow().getDecorView(), R.id.title));

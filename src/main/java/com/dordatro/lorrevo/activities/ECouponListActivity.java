@@ -1,8 +1,8 @@
 package com.dordatro.lorrevo.activities;
 
-import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -34,7 +34,6 @@ import java.util.HashMap;
  * footer button. Tapping a row opens ECouponDetailActivity; coming back redraws the rows so a
  * kept coupon shows its tag.
  */
-@SuppressLint("ResourceAsColor")
 public class ECouponListActivity extends Activity implements View.OnClickListener,
 		AdapterView.OnItemClickListener, LoadDataTaskListener {
 	ImageButton mImageBt_Home;
@@ -109,7 +108,7 @@ public class ECouponListActivity extends Activity implements View.OnClickListene
 		if (view == mImageBt_Home) {
 			this.finish();
 		} else if (view == mBt_LoadMore) {
-			offSet += mListView.getLastVisiblePosition() - 1;
+			offSet = mListView.getLastVisiblePosition() - 1;
 			url = String.format(urlNotPara, getMethod, 11, type, offSet);
 			checkNetAndsetListview();
 		}
@@ -125,7 +124,7 @@ public class ECouponListActivity extends Activity implements View.OnClickListene
 		for (int i = 0; i < listPush_Notifications.size(); i++) {
 			if (id.equals(listPush_Notifications.get(i).getPush_id())) {
 				((RelativeLayout) view.findViewById(R.id.RelativeLayout1))
-						.setBackgroundColor(android.R.color.transparent);
+						.setBackgroundColor(Color.TRANSPARENT);
 				databaseSQLite.updatePushNotification_View(getPushNotification
 						.getArrayListFromListMain(listPush_Notifications, i), LorrevoApp.setEnable);
 				listPush_Notifications = getPushNotification.loadPushNotification(this, gridType());

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.StrictMode;
@@ -181,7 +182,6 @@ public class MoreListActivity extends Activity implements AdapterView.OnItemClic
 	 * TVCandClipsActivity with the row's map. It needs listPush_Notifications and databaseSQLite,
 	 * which only onTaskComplete assigns.
 	 */
-	@SuppressLint("ResourceAsColor")
 	@Override
 	public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
 		// List positions run one ahead of arrData, so position 1 is arrData index 0.
@@ -190,7 +190,7 @@ public class MoreListActivity extends Activity implements AdapterView.OnItemClic
 		for (int i = 0; i < listPush_Notifications.size(); i++) {
 			if (id.equals(listPush_Notifications.get(i).getPush_id())) {
 				((RelativeLayout) arg1.findViewById(R.id.RelativeLayout1))
-						.setBackgroundColor(android.R.color.transparent);
+						.setBackgroundColor(Color.TRANSPARENT);
 				Log.e(id, listPush_Notifications.get(i).getPush_id());
 				j = i;
 				databaseSQLite.updatePushNotification_View(getPushNotification
@@ -227,9 +227,9 @@ public class MoreListActivity extends Activity implements AdapterView.OnItemClic
 			imageView_Magazine.setVisibility(View.GONE);
 			updateList(2);
 		} else if (view == (mBt_LoadMore)) {
-			// The offset grows by the last visible position minus one. For example, a last visible
-			// position of 11 adds 10.
-			offSet += (mListView.getLastVisiblePosition() - 1);
+			// The tapped footer is the last visible position and the pull header is position 0, so
+			// the last visible position minus one is the count of loaded rows: the next page's offset.
+			offSet = (mListView.getLastVisiblePosition() - 1);
 			url = String.format(urlNotPara, getMethod, 11, type, offSet);
 			checkNetAndsetListview();
 		} else if (view == (imageView_Magazine)) {

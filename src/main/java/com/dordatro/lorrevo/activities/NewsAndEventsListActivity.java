@@ -3,6 +3,7 @@ package com.dordatro.lorrevo.activities;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.StrictMode;
 import android.util.Log;
@@ -36,7 +37,7 @@ import java.util.HashMap;
  * Lists news (type 1) or events (type 2) from the server method "getNews", a page at a time
  * through the footer button. Tapping a row opens NewsAndEventsDetailActivity.
  */
-@SuppressLint({ "NewApi", "ResourceAsColor" })
+@SuppressLint("NewApi")
 public class NewsAndEventsListActivity extends Activity implements
 		View.OnClickListener, AdapterView.OnItemClickListener, LoadDataTaskListener {
 	PullToRefreshListView mListView;
@@ -174,9 +175,9 @@ public class NewsAndEventsListActivity extends Activity implements
 		} else if (view == mImageBt_Home) {
 			finish();
 		} else if (view == mBt_LoadMore) {
-			// The offset grows by the last visible position minus one. For example, a last visible
-			// position of 11 adds 10.
-			offSet += (mListView.getLastVisiblePosition() - 1);
+			// The tapped footer is the last visible position and the pull header is position 0, so
+			// the last visible position minus one is the count of loaded rows: the next page's offset.
+			offSet = (mListView.getLastVisiblePosition() - 1);
 			url = String.format(urlNotPara, getMethod, 11, type, offSet);
 			checkNetAndsetListview();
 		}
@@ -227,7 +228,7 @@ public class NewsAndEventsListActivity extends Activity implements
 		for (int i = 0; i < listPush_Notifications.size(); i++) {
 			if (id.equals(listPush_Notifications.get(i).getPush_id())) {
 				((RelativeLayout) view.findViewById(R.id.RelativeLayout1))
-						.setBackgroundColor(android.R.color.transparent);
+						.setBackgroundColor(Color.TRANSPARENT);
 				Log.e(id, listPush_Notifications.get(i).getPush_id());
 				j = i;
 				databaseSQLite.updatePushNotification_View(getPushNotification

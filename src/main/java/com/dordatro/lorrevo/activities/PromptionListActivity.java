@@ -3,6 +3,7 @@ package com.dordatro.lorrevo.activities;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.StrictMode;
@@ -170,7 +171,7 @@ public class PromptionListActivity extends Activity implements View.OnClickListe
 		} else if (view == mImageBt_Home) {
 			this.finish();
 		} else if (view == mBt_LoadMore) {
-			offSet += mListView.getLastVisiblePosition() - 1;
+			offSet = mListView.getLastVisiblePosition() - 1;
 			url = String.format(urlNotPara, getMethod, 11, type, offSet);
 			checkNetAndsetListview();
 
@@ -186,7 +187,6 @@ public class PromptionListActivity extends Activity implements View.OnClickListe
 		checkNetAndsetListview();
 	}
 
-	@SuppressLint("ResourceAsColor")
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long rowId) {
@@ -195,7 +195,7 @@ public class PromptionListActivity extends Activity implements View.OnClickListe
 			if (id.equals(listPush_Notifications.get(i).getPush_id())) {
 				RelativeLayout mRelative = (RelativeLayout) view
 						.findViewById(R.id.RelativeLayout1);
-				mRelative.setBackgroundColor(android.R.color.transparent);
+				mRelative.setBackgroundColor(Color.TRANSPARENT);
 				
 				Log.e(id, listPush_Notifications.get(i).getPush_id());
 				

@@ -1,8 +1,8 @@
 package com.dordatro.lorrevo.activities;
 
-import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -30,7 +30,6 @@ import com.lorrevo.app.R;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-@SuppressLint("ResourceAsColor")
 public class RecommendProductActivity extends Activity implements
 		View.OnClickListener, LoadDataTaskListener, AdapterView.OnItemClickListener {
 	PullToRefreshListView mListView;
@@ -99,7 +98,7 @@ public class RecommendProductActivity extends Activity implements
 		if (view == mImageBt_Home) {
 			this.finish();
 		} else if (view == mBt_LoadMore) {
-			offSet += mListView.getLastVisiblePosition() - 1;
+			offSet = mListView.getLastVisiblePosition() - 1;
 			url = String.format(urlNotPara, getMethod, 11, type, offSet);
 			checkNetAndsetListview();
 		}
@@ -131,7 +130,7 @@ public class RecommendProductActivity extends Activity implements
 			if (id.equals(listPush_Notifications.get(i).getPush_id())) {
 				RelativeLayout mRelative = (RelativeLayout) view
 						.findViewById(R.id.RelativeLayout1);
-				mRelative.setBackgroundColor(android.R.color.transparent);
+				mRelative.setBackgroundColor(Color.TRANSPARENT);
 
 				Log.e(id, listPush_Notifications.get(i).getPush_id());
 

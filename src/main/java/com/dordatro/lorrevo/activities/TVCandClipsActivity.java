@@ -16,11 +16,13 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.dordatro.lorrevo.LorrevoApp;
 import com.dordatro.lorrevo.model.YouTubeFailureRecoveryActivity;
 import com.dordatro.lorrevo.task.LoadDataTaskListener;
 import com.dordatro.lorrevo.task.notificationGetInfoTask;
+import com.dordatro.lorrevo.utilities.ImageLoader;
 import com.dordatro.lorrevo.utilities.SentMail;
 import com.facebook.android.DialogError;
 import com.facebook.android.Facebook;
@@ -70,8 +72,8 @@ public class TVCandClipsActivity extends YouTubeFailureRecoveryActivity implemen
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_tvc_clips);
 		
-		// permitAll lets getBitmapFromURL download thumbnails on the main thread without
-		// StrictMode flagging network access there.
+		// permitAll lifts the thread policy, so StrictMode flags no disk or network access on the
+		// main thread.
 		if (Build.VERSION.SDK_INT > 9) {
             StrictMode.ThreadPolicy policy = 
                     new StrictMode.ThreadPolicy.Builder().permitAll().build();
@@ -157,9 +159,9 @@ public class TVCandClipsActivity extends YouTubeFailureRecoveryActivity implemen
 			
 			txt_date.setText(arrData.get("date"));	
 			
-			// This blocks until the thumbnail download finishes. A failed download passes null and
-			// leaves the image empty.
-			image_BGPlay.setImageBitmap(getBitmapFromURL(arrData.get("thumbnail")));
+			// ImageLoader downloads the thumbnail off the UI thread and sets it when it arrives. A
+			// failed download leaves the image empty.
+			new ImageLoader(this).DisplayImage(arrData.get("thumbnail"), image_BGPlay);
 		}
 	}
 	
@@ -193,7 +195,8 @@ public class TVCandClipsActivity extends YouTubeFailureRecoveryActivity implemen
             connection.connect();
             InputStream input = connection.getInputStream();
             myBitmap = BitmapFactory.decodeStream(input);
-           
+            input.close();
+            connection.disconnect();
         } catch (IOException e) {
             e.printStackTrace();
             
@@ -204,7 +207,7 @@ public class TVCandClipsActivity extends YouTubeFailureRecoveryActivity implemen
 	
 	 /**
 	  * Type "5" uses the first task row; other types use the intent map. An empty link does
-	  * nothing. Any exception, such as missing data or no app that plays the video, is swallowed.
+	  * nothing. Any exception, such as missing data or no app that plays the video, shows a toast.
 	  */
 	 public void PlayVideo()
 	    {
@@ -224,7 +227,7 @@ public class TVCandClipsActivity extends YouTubeFailureRecoveryActivity implemen
 			    	startActivity(intent);
 	    		}
 	    	}catch(Exception e){
-	    		
+	    		Toast.makeText(this, "Cannot play this video", Toast.LENGTH_SHORT).show();
 	    	}
 	    }
 
@@ -462,7 +465,7 @@ public class TVCandClipsActivity extends YouTubeFailureRecoveryActivity implemen
 			
 			txt_date.setText(arrListData.get(0).get("date"));	
 			
-			image_BGPlay.setImageBitmap(getBitmapFromURL(arrListData.get(0).get("thumbnail")));
+			new ImageLoader(this).DisplayImage(arrListData.get(0).get("thumbnail"), image_BGPlay);
 	}
 	@Override
 	public void onTaskComplete(ArrayList<HashMap<String, String>> result) {

@@ -148,6 +148,7 @@ public class ImageAdapter_forEcupon extends BaseAdapter {
 		// saved coupons are stored as contacts, with the coupon id in the phone number field
 		List<Contact> contacts = db.getAllContacts();  
         Log.d("SIZE_CONTACE", contacts.size()+"");
+        holder.framTag.setVisibility(View.INVISIBLE);
         for (Contact cn : contacts) {
             String log = "Id: "+cn.getID()+" ,Name: " + cn.getName() + " ,Phone: " + cn.getPhoneNumber();
             System.out.println("LOG : "+log);
