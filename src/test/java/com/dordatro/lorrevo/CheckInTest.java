@@ -6,8 +6,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -19,6 +22,7 @@ import com.lorrevo.app.R;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Base64;
+import java.util.HashMap;
 import java.util.Map;
 
 import org.junit.Before;
@@ -27,13 +31,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import stub.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -83,6 +91,13 @@ public class CheckInTest {
 		a.findViewById(R.id.button_loadmore).performClick();
 		AppTestSupport.waitFor(() -> rows(lv) == 12);
 		assertEquals("Kanya Boonmee|at Lorrevo Ratchaburi|Bought vitamins|30 days ago", row(lv, 11));
+		lv.setSelection(lv.getCount() - 1);
+		AppTestSupport.waitFor(() -> lv.getLastVisiblePosition() == lv.getCount() - 1);
+		ListAdapter twoPages = lv.getAdapter();
+		a.findViewById(R.id.button_loadmore).performClick();
+		assertTrue(ReflectionHelpers.<String>getField(a, "url_CheckIn").contains("offset=12&"));
+		AppTestSupport.waitFor(() -> lv.getAdapter() != twoPages);
+		assertEquals(12, rows(lv));
 
 		a.findViewById(R.id.radio_CheckIn_MyHistory).performClick();
 		AppTestSupport.waitFor(() -> rows(lv) >= 4);
@@ -120,6 +135,13 @@ public class CheckInTest {
 		assertEquals(View.GONE, foot.getVisibility());
 		img.findViewById(R.id.button_Done).performClick();
 		assertTrue(img.isFinishing());
+
+		HashMap<String, String> other = new HashMap<String, String>();
+		other.put("fbid", "100042");
+		img = Robolectric.buildActivity(MyImageViewActivity.class, new Intent().putExtra("filename", other)).create().get();
+		ImageView pic = (ImageView) img.findViewById(R.id.imageView_profile);
+		assertNull(pic.getDrawable());
+		AppTestSupport.waitFor(() -> pic.getDrawable() != null);
 	}
 
 	static CheckInHereActivity checkInScreen() throws Exception {
@@ -147,6 +169,19 @@ public class CheckInTest {
 	@Test
 	public void checkInWithPhotoLeadsTheList() throws Exception {
 		CheckInHereActivity c = checkInScreen();
+		boolean[] closed = { false };
+		shadowOf(c.getContentResolver()).setCursor(new BaseCursor() {
+			public boolean moveToFirst() { return true; }
+			public int getColumnIndex(String column) { return -1; }
+			public void close() { closed[0] = true; }
+		});
+		c.findViewById(R.id.button_BrowsImage).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		shadowOf(c).receiveResult(shadowOf(c).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				new Intent().setData(Uri.parse("content://photos.example/7")));
+		assertEquals("Picture NOt taken", ShadowToast.getTextOfLatestToast());
+		assertTrue(closed[0]);
+
 		c.findViewById(R.id.button_BrowsImage).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		Intent camera = shadowOf(c).getNextStartedActivityForResult().intent;
@@ -181,11 +216,15 @@ public class CheckInTest {
 	@Test
 	public void checkInWithoutStoreSendsNothing() throws Exception {
 		CheckInHereActivity c = checkInScreen();
+		LorrevoApp.facebook.setAccessToken("expired");
+		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
 		c.findViewById(R.id.button_CheckIn).performClick();
-		Thread.sleep(300);
-		AppTestSupport.waitFor(() -> true);
-		assertEquals("Please select your location",
-				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertSame(before, ShadowAlertDialog.getLatestAlertDialog());
+		AppTestSupport.waitFor(() -> "Please select your location".equals(
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
+		((ListView) c.findViewById(R.id.listView_showRoute)).performItemClick(null, 1, 1);
+		c.findViewById(R.id.button_CheckIn).performClick();
+		AppTestSupport.waitFor(() -> "Cannot load your Facebook profile".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(12, StubServer.checkins().size());
 		assertTrue(StubServer.graphPosts().isEmpty());
 	}

@@ -15,6 +15,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -48,6 +50,11 @@ public class ContactUsTest {
 		assertEquals("mailto", mail.getData().getScheme());
 		assertEquals("Store Contact Us", mail.getStringExtra(Intent.EXTRA_SUBJECT));
 		assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains("Sent from my Android"));
+
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		contact.findViewById(R.id.imageButton_email).performClick();
+		assertEquals("No email app", ShadowToast.getTextOfLatestToast());
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
 
 		contact.findViewById(R.id.imageButton_call).performClick();
 		Intent dial = shadowOf(contact).getNextStartedActivity();

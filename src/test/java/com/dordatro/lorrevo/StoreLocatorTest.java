@@ -144,6 +144,8 @@ public class StoreLocatorTest {
 		assertEquals("Chiang Rai", ((EditText) dialog.findViewById(R.id.editText_Destination)).getText().toString());
 		dialog.findViewById(R.id.button_routeRequest).performClick();
 		assertFalse(dialog.isShowing());
+		assertTrue(map.getPolylines().isEmpty());
+		AppTestSupport.waitFor(() -> map.getPolylines().size() == 1);
 		assertRouteFromDevice(19.9105);
 		assertEquals(12, storeMarkers().size());
 	}
@@ -165,7 +167,16 @@ public class StoreLocatorTest {
 
 		detail.findViewById(R.id.button_route).performClick();
 		assertTrue(detail.isFinishing());
-		openMap(shadowOf(detail).getNextStartedActivity());
+		Intent toMap = shadowOf(detail).getNextStartedActivity();
+		openMap(toMap);
+		AppTestSupport.waitFor(() -> map.getPolylines().size() == 1);
 		assertRouteFromDevice(14.9799);
+
+		// no last known fix: the route starts from the fixed fallback position
+		shadowOf((LocationManager) mapScreen.getSystemService(Context.LOCATION_SERVICE))
+				.setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
+		openMap(toMap);
+		AppTestSupport.waitFor(() -> map.getPolylines().size() == 1);
+		assertEquals(13.724717, map.getPolylines().get(0).getPoints().get(0).latitude, 1e-5);
 	}
 }

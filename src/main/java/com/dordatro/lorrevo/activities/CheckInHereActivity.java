@@ -208,21 +208,32 @@ public class CheckInHereActivity extends Activity implements View.OnClickListene
 			finish();
 		} else if (v == mBt_CheckIn) {
 			_getLocation();
-			getDataToUpload();
-			getMacAddress();
-			if(position_id.length() < 1){
-				AlertDialog.Builder builder = new AlertDialog.Builder(this);
-				builder.setMessage("Please select your location").setCancelable(false).setPositiveButton("OK", new DialogInterface.OnClickListener() {
-					public void onClick(DialogInterface dialog, int id) {
+			// The Graph request runs off the UI thread; the rest goes back to it.
+			new Thread(new Runnable() {
+				public void run() {
+					getDataToUpload();
+					runOnUiThread(new Runnable() {
+						public void run() {
+							getMacAddress();
+							if(position_id.length() < 1){
+								AlertDialog.Builder builder = new AlertDialog.Builder(CheckInHereActivity.this);
+								builder.setMessage("Please select your location").setCancelable(false).setPositiveButton("OK", new DialogInterface.OnClickListener() {
+									public void onClick(DialogInterface dialog, int id) {
 
-					}
-				});
-				AlertDialog alert = builder.create();
-				alert.show();
-			}else{
-				UploadToSERVER();
-			}
-			System.out.println("MAC : " + macAddress);
+									}
+								});
+								AlertDialog alert = builder.create();
+								alert.show();
+							}else if (id.length() < 1) {
+								Toast.makeText(CheckInHereActivity.this, "Cannot load your Facebook profile", Toast.LENGTH_SHORT).show();
+							}else{
+								UploadToSERVER();
+							}
+							System.out.println("MAC : " + macAddress);
+						}
+					});
+				}
+			}).start();
 		} else if (v == button_BrowsImage) {
 
 			final CharSequence[] items = { "Take a Photo", "Browse Image" };
@@ -312,15 +323,20 @@ public class CheckInHereActivity extends Activity implements View.OnClickListene
 				Uri selectedImage = data.getData();
 				String[] filePathColumn = { MediaStore.Images.Media.DATA };
 				Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
-				cursor.moveToFirst();
+				// An empty cursor or a provider without the DATA column gives no path.
+				boolean hasRow = cursor.moveToFirst();
 				int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-				String filePath = cursor.getString(columnIndex);
-				Log.d("PASTFILE_SD :", filePath);
+				String filePath = hasRow && columnIndex >= 0 ? cursor.getString(columnIndex) : null;
 				cursor.close();
-				Bitmap yourSelectedImage = BitmapFactory.decodeFile(filePath);
-				passtFile = filePath;
+				if (filePath == null) {
+					Toast.makeText(this, "Picture NOt taken", Toast.LENGTH_LONG).show();
+				} else {
+					Log.d("PASTFILE_SD :", filePath);
+					Bitmap yourSelectedImage = BitmapFactory.decodeFile(filePath);
+					passtFile = filePath;
 
-				imageView_showPicCamera.setImageBitmap(yourSelectedImage);
+					imageView_showPicCamera.setImageBitmap(yourSelectedImage);
+				}
 			} else {
 				Toast.makeText(this, "Picture NOt taken", Toast.LENGTH_LONG).show();
 			}

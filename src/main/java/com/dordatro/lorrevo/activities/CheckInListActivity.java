@@ -203,9 +203,9 @@ import org.json.JSONObject;
 				logInFacbook("MyHistory");
 			}
 		} else if (view == mBt_LoadMore) { // load more
-			// Get last position before load more and minus for set
-			// position after load more.
-			offset = offset + (mListView.getLastVisiblePosition() - 1);
+			// The last visible position (the footer) counts the header row and every loaded
+			// row, so minus one is the number of rows loaded: the next page starts there.
+			offset = mListView.getLastVisiblePosition() - 1;
 			clearList();
 		} else if (view == back) {
 			finish();
@@ -213,15 +213,20 @@ import org.json.JSONObject;
 	}
 
 	/**
-	 * Rebuild the check-in URL for the current type and offset, then reload.
+	 * Rebuild the check-in URL for the current type and offset, then reload. Type 2 without the
+	 * Facebook id (getIDFacebook returns null) shows a toast and loads nothing.
 	 */
 	public void clearList() {
 		// Any type other than 1 or 2 leaves the URL unchanged and reloads the same page.
 		if (type == 1) {
 			url_CheckIn = String.format(urlNotPara, offset, "");
 		} else if (type == 2) {
-			// getIDFacebook can return null. String.format then inserts the text "null".
-			url_CheckIn = String.format(urlNotPara, offset, getIDFacebook());
+			String fbid = getIDFacebook();
+			if (fbid == null) {
+				Toast.makeText(this, "Cannot load your Facebook profile", Toast.LENGTH_SHORT).show();
+				return;
+			}
+			url_CheckIn = String.format(urlNotPara, offset, fbid);
 		}
 		checkNetAndsetListview();
 	}

@@ -1,6 +1,7 @@
 package com.dordatro.lorrevo.activities;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -8,6 +9,7 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lorrevo.app.R;
 
@@ -89,11 +91,15 @@ public class ContactUsActivity extends Activity implements View.OnClickListener 
 			startActivity(gotoFacebook);
 		} else if (view == mEmailButton) {
 			// ACTION_VIEW on a mailto URI opens a mail app. The extras prefill subject and body.
-			// If no app handles it, startActivity throws ActivityNotFoundException.
+			// If no app handles it, a toast says so.
 			Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("mailto:contactus@store.example"));
 			intent.putExtra(android.content.Intent.EXTRA_SUBJECT, "Store Contact Us");
 			intent.putExtra(android.content.Intent.EXTRA_TEXT, "\n \n \n Sent from my Android");
-			startActivity(intent);
+			try {
+				startActivity(intent);
+			} catch (ActivityNotFoundException e) {
+				Toast.makeText(this, "No email app", Toast.LENGTH_SHORT).show();
+			}
 		} else if (view == mCallButton) {
 			// ACTION_DIAL only fills in the number in the dialer and does not place the call, so
 			// no call permission is needed.

@@ -1,12 +1,9 @@
 package com.dordatro.lorrevo.activities;
 
 import android.app.Activity;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
-import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.animation.AlphaAnimation;
@@ -18,13 +15,9 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.dordatro.lorrevo.utilities.ImageLoader;
 import com.lorrevo.app.R;
 
-import java.io.BufferedInputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.net.URL;
-import java.net.URLConnection;
 import java.util.HashMap;
 
 /**
@@ -106,25 +99,12 @@ public class MyImageViewActivity extends Activity implements View.OnClickListene
 	}
 
 	/**
-	 * This fetch blocks the calling thread, which is the main thread when called from onCreate. If
-	 * an IOException occurs or the data does not decode, bm stays null and the image is cleared.
+	 * ImageLoader clears the image, fetches the picture off the UI thread and sets it there when it
+	 * arrives. If the fetch fails or the data does not decode, the image stays cleared.
 	 */
 	public void setImageFromIdFacebook(String fbid) {
-		Bitmap bm = null;
-		try {
-			URL aURL = new URL("http://graph.facebook.com/" + fbid
-					+ "/picture?type=large");
-			URLConnection conn = aURL.openConnection();
-			conn.connect();
-			InputStream is = conn.getInputStream();
-			BufferedInputStream bis = new BufferedInputStream(is);
-			bm = BitmapFactory.decodeStream(bis);
-			bis.close();
-			is.close();
-		} catch (IOException e) {
-			Log.e("Error LoadImage", "Error getting bitmap", e);
-		}
-		imageView_profile.setImageBitmap(bm);
+		new ImageLoader(this).DisplayImage("http://graph.facebook.com/" + fbid
+				+ "/picture?type=large", imageView_profile);
 	}
 
 	/**

@@ -361,43 +361,57 @@ public class StoreLocationMapActivity extends FragmentActivity implements
 			loc = locationAlert
 					.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
 		}
-		lat_Mobile = loc.getLatitude();
-		long_Mobile = loc.getLongitude();
+		// Without a last known fix, keep the position _getLocation set (its fixed fallback).
+		if (loc != null) {
+			lat_Mobile = loc.getLatitude();
+			long_Mobile = loc.getLongitude();
+		}
 
-			System.out.println("lat_Mobile"+loc.getLatitude());
-			System.out.println("long_Mobile"+loc.getLongitude());
+			System.out.println("lat_Mobile"+lat_Mobile);
+			System.out.println("long_Mobile"+long_Mobile);
 			System.out.println(lat_For_Route);
 			System.out.println(lon_For_Route);
 			
-			ArrayList all_geo_points = getDirections(loc.getLatitude(),loc.getLongitude(),
-					lat_For_Route,lon_For_Route);
-			map.clear();
-			Log.e("MoveTO", "" + all_geo_points.size());
-			PolylineOptions rectOptions = new PolylineOptions();
-			String  subLat_=null;
-			String	subLng_=null;
-			for (int i = 0; i <all_geo_points.size()-4; i++) {
-				String  subStrArray = (String)all_geo_points.get(i);
+			// The directions request runs off the UI thread; the route is drawn back on it.
+			new Thread(new Runnable() {
+				public void run() {
+					final ArrayList all_geo_points = getDirections(lat_Mobile,long_Mobile,
+							lat_For_Route,lon_For_Route);
+					runOnUiThread(new Runnable() {
+						public void run() {
+							map.clear();
+							Log.e("MoveTO", "" + all_geo_points.size());
+							PolylineOptions rectOptions = new PolylineOptions();
+							String  subLat_=null;
+							String	subLng_=null;
+							for (int i = 0; i <all_geo_points.size()-4; i++) {
+								String  subStrArray = (String)all_geo_points.get(i);
 				
-				subLat_ =subStrArray.substring(0, subStrArray.indexOf(","));
-				subLng_=subStrArray.substring(subStrArray.indexOf(",")+1, subStrArray.length());
+								subLat_ =subStrArray.substring(0, subStrArray.indexOf(","));
+								subLng_=subStrArray.substring(subStrArray.indexOf(",")+1, subStrArray.length());
 				
-				rectOptions.add(new LatLng(Double.parseDouble(subLat_),Double.parseDouble(subLng_)));
-				Log.e("LatLng", subLat_ + ", " + subLng_);
-				if(i==0){
-					addMarkerMap(new LatLng(Double.parseDouble(subLat_),Double.parseDouble(subLng_)),0);
-					latRoute =Double.parseDouble(subLat_);
-					lngRoute = Double.parseDouble(subLng_);
+								rectOptions.add(new LatLng(Double.parseDouble(subLat_),Double.parseDouble(subLng_)));
+								Log.e("LatLng", subLat_ + ", " + subLng_);
+								if(i==0){
+									addMarkerMap(new LatLng(Double.parseDouble(subLat_),Double.parseDouble(subLng_)),0);
+									latRoute =Double.parseDouble(subLat_);
+									lngRoute = Double.parseDouble(subLng_);
+								}
+							}
+							fillLocation();
+							rectOptions.color(Color.BLUE).width(5);
+							map.addPolyline(rectOptions);
+			
+			
+							if (subLat_ != null) {
+								cameraMove(new LatLng(Double.parseDouble(subLat_),Double.parseDouble(subLng_)),"request");
+							} else {
+								Toast.makeText(StoreLocationMapActivity.this, "No route found", Toast.LENGTH_SHORT).show();
+							}
+						}
+					});
 				}
-			}
-			fillLocation();
-			rectOptions.color(Color.BLUE).width(5);
-			map.addPolyline(rectOptions);
-			
-			
-			if (subLat_ != null) {
-				cameraMove(new LatLng(Double.parseDouble(subLat_),Double.parseDouble(subLng_)),"request");
-			}
+			}).start();
 			
 		}		
 	}
@@ -478,7 +492,9 @@ public class StoreLocationMapActivity extends FragmentActivity implements
 
 					}
 				}
+				in.close();
 			}
+			conn.disconnect();
 
 		} catch (Exception e1) {
 			e1.printStackTrace();
@@ -770,6 +786,7 @@ public class StoreLocationMapActivity extends FragmentActivity implements
 								StoreLocationDetail.class);
 						toDetailmapClick.putExtra("DatafromMap", mapCheck);
 						startActivity(toDetailmapClick);
+						finish();
 						break;
 					} else {
 						i++;
@@ -781,8 +798,6 @@ public class StoreLocationMapActivity extends FragmentActivity implements
 				break;
 
 			}
-	
-			finish();
 	}
 
 }

@@ -44,9 +44,10 @@ public class StroeLocation_Task extends AsyncTask<String, Void, ArrayList<HashMa
 	protected ArrayList<HashMap<String, String>> doInBackground(String... params) {
 
 		StringBuilder builder = new StringBuilder();
+		HttpURLConnection conn = null;
 		try {
 			URL url = new URL(params[0]);
-			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+			conn = (HttpURLConnection) url.openConnection();
 			conn.connect();
 			// Only a 200 body is read; any other status is handled like an empty response.
 			if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
@@ -65,6 +66,11 @@ public class StroeLocation_Task extends AsyncTask<String, Void, ArrayList<HashMa
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			// Frees the connection, also after a failed read left its stream open.
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 
 		ArrayList<HashMap<String, String>> arrDataMap = new ArrayList<HashMap<String, String>>();
