@@ -10,7 +10,6 @@ import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -34,7 +33,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import stub.StubServer;
 
@@ -91,12 +89,7 @@ public class CheckInTest {
 		a.findViewById(R.id.button_loadmore).performClick();
 		AppTestSupport.waitFor(() -> rows(lv) == 12);
 		assertEquals("Kanya Boonmee|at Lorrevo Ratchaburi|Bought vitamins|30 days ago", row(lv, 11));
-		lv.setSelection(lv.getCount() - 1);
-		AppTestSupport.waitFor(() -> lv.getLastVisiblePosition() == lv.getCount() - 1);
-		ListAdapter twoPages = lv.getAdapter();
-		a.findViewById(R.id.button_loadmore).performClick();
-		assertTrue(ReflectionHelpers.<String>getField(a, "url_CheckIn").contains("offset=12&"));
-		AppTestSupport.waitFor(() -> lv.getAdapter() != twoPages);
+		assertTrue(ShopListsTest.loadMore(a, lv, "url_CheckIn").contains("offset=12&"));
 		assertEquals(12, rows(lv));
 
 		a.findViewById(R.id.radio_CheckIn_MyHistory).performClick();

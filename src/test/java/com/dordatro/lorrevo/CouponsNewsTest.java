@@ -72,7 +72,7 @@ public class CouponsNewsTest {
 			assertEquals(View.INVISIBLE, tag(list, p, null));
 		}
 		assertEquals(View.INVISIBLE, tag(list, 1, list.getAdapter().getView(2, null, list)));
-		assertTrue(loadMore(a, list).endsWith("&offset=4"));
+		assertTrue(loadMore(a, list, "url").endsWith("&offset=4"));
 	}
 
 	@Test
@@ -87,7 +87,7 @@ public class CouponsNewsTest {
 			AppTestSupport.waitFor(() -> list.getLastVisiblePosition() == 4);
 			clickAndReload(a.findViewById(R.id.button_loadmore), list);
 			assertEquals(5, list.getCount());
-			assertTrue(loadMore(a, list).endsWith("&offset=3"));
+			assertTrue(loadMore(a, list, "url").endsWith("&offset=3"));
 
 			clickAndReload(a.findViewById(R.id.radio_event), list);
 			assertEquals(4, list.getCount());

@@ -86,7 +86,7 @@ public class MoreClipsTest {
 		assertEquals(Arrays.asList("Summer TV commercial", "Daily skin care", "Behind the scenes"), titles());
 		click(R.id.button_loadmore);
 		assertEquals(3, titles().size());
-		assertTrue(ShopListsTest.loadMore(more, list).endsWith("&offset=3"));
+		assertTrue(ShopListsTest.loadMore(more, list, "url").endsWith("&offset=3"));
 		click(R.id.radio_other);
 		assertEquals(Arrays.asList("Store tour", "Ask the pharmacist"), titles());
 		click(R.id.button_loadmore);

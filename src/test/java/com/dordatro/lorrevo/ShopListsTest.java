@@ -78,12 +78,12 @@ public class ShopListsTest {
 				&& ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter() != null);
 	}
 
-	// Scrolls the footer into view, clicks load more and returns the url the screen asked for.
-	static String loadMore(Activity a, ListView list) throws Exception {
+	// Scrolls the footer into view, clicks load more and returns the url (in field) the screen asked for.
+	static String loadMore(Activity a, ListView list, String field) throws Exception {
 		list.setSelection(list.getCount() - 1);
 		AppTestSupport.waitFor(() -> list.getLastVisiblePosition() == list.getCount() - 1);
 		clickAndReload(a.findViewById(R.id.button_loadmore), list);
-		return ReflectionHelpers.getField(a, "url");
+		return ReflectionHelpers.getField(a, field);
 	}
 
 	static String lastUrl() {
@@ -140,7 +140,7 @@ public class ShopListsTest {
 		assertEquals(API + "getPromotion&limit=11&type=1&offset=4", lastUrl());
 		assertEquals(6, list.getCount());
 		// a second click asks again after the four loaded rows, not after eight
-		loadMore(a, list);
+		loadMore(a, list, "url");
 		assertEquals(API + "getPromotion&limit=11&type=1&offset=4", lastUrl());
 
 		clickAndReload(a.findViewById(R.id.radio_Center), list);
@@ -187,8 +187,8 @@ public class ShopListsTest {
 			RecommendProductActivity a = Robolectric.buildActivity(RecommendProductActivity.class).setup().get();
 			ListView list = loaded(a, R.id.listView_recommendProduct, 4);
 			assertEquals("โลชั่นบำรุงผิวกาย", title(list, 2));
-			loadMore(a, list);
-			assertTrue(loadMore(a, list).endsWith("&offset=4"));
+			loadMore(a, list, "url");
+			assertTrue(loadMore(a, list, "url").endsWith("&offset=4"));
 			Intent i = open(a, list, 2, RecommendProductProductDetail.class);
 			RecommendProductProductDetail d = Robolectric.buildActivity(RecommendProductProductDetail.class, i).setup().get();
 			assertEquals("โลชั่นบำรุงผิวกาย", text(d.getWindow().getDecorView(), R.id.title));
