@@ -88,12 +88,12 @@ public class CheckInHereActivity extends Activity implements View.OnClickListene
 	String message = "";
 	String macAddress = "";
 
-	String passtFile = "";
+	String imageFilePath = "";
 
 	ArrayList<HashMap<String, String>> arrDataMap, arrDataShowListview;
 
 	// Facebook
-	Facebook mFacrbbok = LorrevoApp.facebook;
+	Facebook mFacebook = LorrevoApp.facebook;
 	SharedPreferences mPrefs = LorrevoApp.mPrefs;
 
 	@SuppressLint("NewApi")
@@ -275,22 +275,22 @@ public class CheckInHereActivity extends Activity implements View.OnClickListene
 	public void UploadToSERVER() {
 		String url = "http://www.retailer.example/mobile/api/index.php?r=api/checkin";
 
-		List<Pair> lv = new ArrayList<Pair>();
-		lv.add(new Pair("fbid", id));
-		lv.add(new Pair("fullname", name));
-		lv.add(new Pair("lat", latitude_get));
-		lv.add(new Pair("long", longitude_get));
-		lv.add(new Pair("position_id", position_id));
-		lv.add(new Pair("position_name", position_name));
-		lv.add(new Pair("position_nameEN", position_nameEN));
-		lv.add(new Pair("message", message));
+		List<Pair> params = new ArrayList<Pair>();
+		params.add(new Pair("fbid", id));
+		params.add(new Pair("fullname", name));
+		params.add(new Pair("lat", latitude_get));
+		params.add(new Pair("long", longitude_get));
+		params.add(new Pair("position_id", position_id));
+		params.add(new Pair("position_name", position_name));
+		params.add(new Pair("position_nameEN", position_nameEN));
+		params.add(new Pair("message", message));
 
-		if (passtFile.length() > 0) {
-			lv.add(new Pair("file_image", passtFile));
+		if (imageFilePath.length() > 0) {
+			params.add(new Pair("file_image", imageFilePath));
 		}
-		lv.add(new Pair("mac", macAddress));
+		params.add(new Pair("mac", macAddress));
 
-		UploadtoServer_Task upload = new UploadtoServer_Task(url, lv, this);
+		UploadtoServer_Task upload = new UploadtoServer_Task(url, params, this);
 		upload.execute();
 	}
 
@@ -309,7 +309,7 @@ public class CheckInHereActivity extends Activity implements View.OnClickListene
 					Bitmap b = BitmapFactory.decodeFile(f.getAbsolutePath());
 					imageView_showPicCamera.setImageBitmap(b);
 					new BitmapDrawable(b);
-					passtFile = f.getAbsolutePath();
+					imageFilePath = f.getAbsolutePath();
 				} catch (Exception e) {
 					Log.d("SETIMAGE ERROE", e.toString());
 				}
@@ -333,7 +333,7 @@ public class CheckInHereActivity extends Activity implements View.OnClickListene
 				} else {
 					Log.d("PASTFILE_SD :", filePath);
 					Bitmap yourSelectedImage = BitmapFactory.decodeFile(filePath);
-					passtFile = filePath;
+					imageFilePath = filePath;
 
 					imageView_showPicCamera.setImageBitmap(yourSelectedImage);
 				}
@@ -388,7 +388,7 @@ public class CheckInHereActivity extends Activity implements View.OnClickListene
 
 	public void getDataToUpload(){
 		try {
-			JSONObject fbjson = new JSONObject(mFacrbbok.request("me"));
+			JSONObject fbjson = new JSONObject(mFacebook.request("me"));
 			id = fbjson.getString("id");
 			name= fbjson.getString("name");
 			

@@ -59,7 +59,7 @@ import org.json.JSONObject;
 	private ArrayList<HashMap<String, String>> arrData;
 	private Button mBt_LoadMore;
 	ClearListview clear;
-	Facebook mFacrbbok = LorrevoApp.facebook;
+	Facebook mFacebook = LorrevoApp.facebook;
 	SharedPreferences mPrefs = LorrevoApp.mPrefs;
 
 	@SuppressLint("NewApi")
@@ -178,7 +178,7 @@ import org.json.JSONObject;
 	@Override
 	public void onClick(View view) {
 		if (view == button_CheckIn_Buttom) {
-			if (mFacrbbok.isSessionValid()) {
+			if (mFacebook.isSessionValid()) {
 				Intent toCheckIn = new Intent(this, CheckInHereActivity.class);
 				startActivity(toCheckIn);
 			} else {
@@ -195,7 +195,7 @@ import org.json.JSONObject;
 
 		} else if (view == radio_CheckIn_MyHistory) {
 			clear.clearListview();
-			if (mFacrbbok.isSessionValid()) {
+			if (mFacebook.isSessionValid()) {
 				type = 2;
 				offset = 0;
 				clearList();
@@ -238,7 +238,7 @@ import org.json.JSONObject;
 	public String getIDFacebook() {
 		String id = null;
 		try {
-			JSONObject obj = new JSONObject(mFacrbbok.request("me"));
+			JSONObject obj = new JSONObject(mFacebook.request("me"));
 			id = obj.getString("id");
 			System.out.println("ID : " + id);
 
@@ -278,10 +278,10 @@ import org.json.JSONObject;
 	public void logInFacbook(final String buttonClickname) {
 		// Re-reads the shared Facebook instance and preferences from LorrevoApp on every call.
 		// With a valid session this method does nothing.
-		mFacrbbok = LorrevoApp.facebook;
+		mFacebook = LorrevoApp.facebook;
 		mPrefs = LorrevoApp.mPrefs;
-		if (!mFacrbbok.isSessionValid()) {
-			mFacrbbok.authorize(this, new String[] { "publish_stream" },
+		if (!mFacebook.isSessionValid()) {
+			mFacebook.authorize(this, new String[] { "publish_stream" },
 					Facebook.FORCE_DIALOG_AUTH, new Facebook.DialogListener() {
 						@Override
 						public void onFacebookError(FacebookError e) {
@@ -330,17 +330,17 @@ import org.json.JSONObject;
 		long expires = mPrefs.getLong("access_expires", 0);
 
 		if (access_token != null) {
-			mFacrbbok.setAccessToken(access_token);
-			Log.d("FB Sessions", "" + mFacrbbok.isSessionValid());
+			mFacebook.setAccessToken(access_token);
+			Log.d("FB Sessions", "" + mFacebook.isSessionValid());
 		}
 
 		// 0 means no expiry was stored.
 		if (expires != 0) {
-			mFacrbbok.setAccessExpires(expires);
+			mFacebook.setAccessExpires(expires);
 		}
 
-		if (!mFacrbbok.isSessionValid()) {
-			mFacrbbok.authorize(this, new String[] { "email",
+		if (!mFacebook.isSessionValid()) {
+			mFacebook.authorize(this, new String[] { "email",
 					"publish_stream" }, new Facebook.DialogListener() {
 
 				@Override
@@ -353,9 +353,9 @@ import org.json.JSONObject;
 					// without the dialog.
 					SharedPreferences.Editor editor = mPrefs.edit();
 					editor.putString("access_token",
-							mFacrbbok.getAccessToken());
+							mFacebook.getAccessToken());
 					editor.putLong("access_expires",
-							mFacrbbok.getAccessExpires());
+							mFacebook.getAccessExpires());
 					editor.commit();
 				}
 
@@ -376,7 +376,7 @@ import org.json.JSONObject;
 		super.onActivityResult(requestCode, resultCode, data);
 		// Forwarding the result is required for the Facebook authorize flow to reach its
 		// DialogListener.
-		mFacrbbok.authorizeCallback(requestCode, resultCode, data);
+		mFacebook.authorizeCallback(requestCode, resultCode, data);
 	}
 
 	@Override

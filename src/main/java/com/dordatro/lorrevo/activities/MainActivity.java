@@ -55,7 +55,7 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 	 * Each entry is both a grid position with a badge and the push type stored for it, so position
 	 * 5 marks type "5" as seen.
 	 */
-	static int[] push_ = { 0, 2, 5, 6, 8 };
+	static int[] badgePushTypes = { 0, 2, 5, 6, 8 };
 	
 	String[] txtGrid; 
 	int countProduct , countCoupon , countMore , countNews;
@@ -67,7 +67,7 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 
 	String TAG = "DEVICE";
 	
-	Facebook mFacrbbok = LorrevoApp.facebook;
+	Facebook mFacebook = LorrevoApp.facebook;
 	SharedPreferences mPrefs = LorrevoApp.mPrefs;
 	
 	private DatabaseSQLite databaseSQLite;
@@ -128,8 +128,8 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 	}
 	
 	/**
-	 * Counts unread pushes for the five badge types, taking push_[0] through push_[4] for i = 1 to
-	 * 5. It does nothing for an empty grid and stops at the first failing type.
+	 * Counts unread pushes for the five badge types, taking badgePushTypes[0] through
+	 * badgePushTypes[4] for i = 1 to 5. It does nothing for an empty grid and stops at the first failing type.
 	 */
 	private void showPush() {
 		countGrid = grid.getCount();
@@ -137,7 +137,7 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 		if (countGrid != 0) {
 			for(int i = 1 ; i < 6 ; i++){
 				try {
-					countPush(String.valueOf(i), push_[i - 1], grid);
+					countPush(String.valueOf(i), badgePushTypes[i - 1], grid);
 				} catch (Exception e) {
 					break;
 				}
@@ -180,24 +180,24 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 
 		int dpiClassification = dm.densityDpi;
 		Log.i(TAG, "dpiClassification : " + dpiClassification);
-		String wheresYourDatAt;
+		String densityText;
 
 		switch (dpiClassification) {
 		case DisplayMetrics.DENSITY_LOW: // 120
-			wheresYourDatAt = "DisplayMetrics.DENSITY_LOW : " + "120";
-			Log.i(TAG, wheresYourDatAt);
+			densityText = "DisplayMetrics.DENSITY_LOW : " + "120";
+			Log.i(TAG, densityText);
 			break;
 		case DisplayMetrics.DENSITY_MEDIUM: // 160
-			wheresYourDatAt = "DisplayMetrics.DENSITY_MEDIUM : " + "160";
-			Log.i(TAG, wheresYourDatAt);
+			densityText = "DisplayMetrics.DENSITY_MEDIUM : " + "160";
+			Log.i(TAG, densityText);
 			break;
 		case DisplayMetrics.DENSITY_HIGH: // 240
-			wheresYourDatAt = "DisplayMetrics.DENSITY_HIGH : " + "240";
-			Log.i(TAG, wheresYourDatAt);
+			densityText = "DisplayMetrics.DENSITY_HIGH : " + "240";
+			Log.i(TAG, densityText);
 			break;
 		case DisplayMetrics.DENSITY_XHIGH: // 320
-			wheresYourDatAt = "DisplayMetrics.DENSITY_XHIGH : " + "320";
-			Log.i(TAG, wheresYourDatAt);
+			densityText = "DisplayMetrics.DENSITY_XHIGH : " + "320";
+			Log.i(TAG, densityText);
 			break;
 		}
 
@@ -246,10 +246,8 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int position,
+	public void onItemClick(AdapterView<?> arg0, View v, int position,
 			long arg3) {
-		// The clicked cell itself, wherever the grid is scrolled.
-		View v = arg1;
 
 		switch (position) {
 		
@@ -257,7 +255,7 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 		case 0:	
 			//click promotion
 			//unread->read
-			databaseSQLite.updatePushNotification_Seen(String.valueOf(push_[0]) ,LorrevoApp.setEnable);
+			databaseSQLite.updatePushNotification_Seen(String.valueOf(badgePushTypes[0]) ,LorrevoApp.setEnable);
 			//set visibility badger	
 			((TextView)v.findViewById(R.id.viewBadger)).setVisibility(View.GONE);
 			
@@ -278,7 +276,7 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 		case 2:
 			//click recommended
 			//unread->read
-			databaseSQLite.updatePushNotification_Seen(String.valueOf(push_[1]) ,LorrevoApp.setEnable);
+			databaseSQLite.updatePushNotification_Seen(String.valueOf(badgePushTypes[1]) ,LorrevoApp.setEnable);
 			//set visibility badger	
 			((TextView)v.findViewById(R.id.viewBadger)).setVisibility(View.GONE);
 			
@@ -294,13 +292,13 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 			break;
 		case 4:
 
-			Intent cc = new Intent(this, CheckInListActivity.class);
-			startActivity(cc);
+			Intent toCheckIn = new Intent(this, CheckInListActivity.class);
+			startActivity(toCheckIn);
 			break;
 		case 5:
 			//click e-coupon
 			//unread->read
-			databaseSQLite.updatePushNotification_Seen(String.valueOf(push_[2]) ,LorrevoApp.setEnable);
+			databaseSQLite.updatePushNotification_Seen(String.valueOf(badgePushTypes[2]) ,LorrevoApp.setEnable);
 			//set visibility badger	
 			((TextView)v.findViewById(R.id.viewBadger)).setVisibility(View.GONE);
 			
@@ -310,7 +308,7 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 			break;
 		case 6:
 			//click news & event
-			databaseSQLite.updatePushNotification_Seen(String.valueOf(push_[3]) ,LorrevoApp.setEnable);
+			databaseSQLite.updatePushNotification_Seen(String.valueOf(badgePushTypes[3]) ,LorrevoApp.setEnable);
 			//set visibility badger	
 			((TextView)v.findViewById(R.id.viewBadger)).setVisibility(View.GONE);
 			
@@ -327,7 +325,7 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 		case 8:
 			//click more
 			//unread->read
-			databaseSQLite.updatePushNotification_Seen(String.valueOf(push_[4]) ,LorrevoApp.setEnable);
+			databaseSQLite.updatePushNotification_Seen(String.valueOf(badgePushTypes[4]) ,LorrevoApp.setEnable);
 			//set visibility badger	
 			((TextView)v.findViewById(R.id.viewBadger)).setVisibility(View.GONE);
 			
@@ -405,15 +403,15 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
      * authorization completes, and cancel or error leaves the user here.
      */
     public void logInFacbook() {
-    	mFacrbbok = LorrevoApp.facebook;
+    	mFacebook = LorrevoApp.facebook;
         mPrefs = LorrevoApp.mPrefs;
         
-        if (mFacrbbok.isSessionValid()) {
+        if (mFacebook.isSessionValid()) {
         	System.out.println("LOG IN TRUE");
-        		Intent cc = new Intent(this, CheckInListActivity.class);
-        		startActivity(cc);
+        		Intent toCheckIn = new Intent(this, CheckInListActivity.class);
+        		startActivity(toCheckIn);
         } else {
-        	mFacrbbok.authorize(this, new String[] {"publish_stream"}, -1, new Facebook.DialogListener() {
+        	mFacebook.authorize(this, new String[] {"publish_stream"}, -1, new Facebook.DialogListener() {
 				
 				@Override
 				public void onFacebookError(FacebookError e) {
@@ -425,9 +423,9 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 				
 				@Override
 				public void onComplete(Bundle values) {
-        			Intent cc = new Intent(MainActivity.this, CheckInListActivity.class);
+        			Intent toCheckIn = new Intent(MainActivity.this, CheckInListActivity.class);
         			
-        			startActivity(cc);
+        			startActivity(toCheckIn);
 				}
 				
 				@Override
@@ -445,17 +443,17 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 		long expires = mPrefs.getLong("access_expires", 0);
 
 		if (access_token != null) {
-			mFacrbbok.setAccessToken(access_token);
+			mFacebook.setAccessToken(access_token);
 
-			Log.d("FB Sessions", "" + mFacrbbok.isSessionValid());
+			Log.d("FB Sessions", "" + mFacebook.isSessionValid());
 		}
 
 		if (expires != 0) {
-			mFacrbbok.setAccessExpires(expires);
+			mFacebook.setAccessExpires(expires);
 		}
 
-		if (!mFacrbbok.isSessionValid()) {
-			mFacrbbok.authorize(this, new String[] {"email","publish_stream"},
+		if (!mFacebook.isSessionValid()) {
+			mFacebook.authorize(this, new String[] {"email","publish_stream"},
 					new Facebook.DialogListener() {
 
 						@Override
@@ -469,9 +467,9 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 							// session without prompting.
 							SharedPreferences.Editor editor = mPrefs.edit();
 							editor.putString("access_token",
-									mFacrbbok.getAccessToken());
+									mFacebook.getAccessToken());
 							editor.putLong("access_expires",
-									mFacrbbok.getAccessExpires());
+									mFacebook.getAccessExpires());
 							editor.commit();
 						}
 
@@ -492,7 +490,7 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 		super.onActivityResult(requestCode, resultCode, data);
 		// Hands the result to the Facebook object so the listener of a pending authorize call is
 		// invoked.
-		mFacrbbok.authorizeCallback(requestCode, resultCode, data);		
+		mFacebook.authorizeCallback(requestCode, resultCode, data);		
 	}
 	
 	private void getDatabaseProm() {

@@ -385,10 +385,10 @@ public class StoreLocationMapActivity extends FragmentActivity implements
 							String  subLat_=null;
 							String	subLng_=null;
 							for (int i = 0; i <all_geo_points.size()-4; i++) {
-								String  subStrArray = (String)all_geo_points.get(i);
+								String  point = (String)all_geo_points.get(i);
 				
-								subLat_ =subStrArray.substring(0, subStrArray.indexOf(","));
-								subLng_=subStrArray.substring(subStrArray.indexOf(",")+1, subStrArray.length());
+								subLat_ =point.substring(0, point.indexOf(","));
+								subLng_=point.substring(point.indexOf(",")+1, point.length());
 				
 								rectOptions.add(new LatLng(Double.parseDouble(subLat_),Double.parseDouble(subLng_)));
 								Log.e("LatLng", subLat_ + ", " + subLng_);
@@ -684,11 +684,11 @@ public class StoreLocationMapActivity extends FragmentActivity implements
 	}
 
 	@SuppressLint("NewApi")
-	void cameraMove(LatLng New ,String type) {
+	void cameraMove(LatLng target ,String type) {
 		if (type.equals("request")) {
 			LatLngBounds.Builder bc = new LatLngBounds.Builder();
 		     bc.include(new LatLng(latRoute, lngRoute));
-		     bc.include(new LatLng(New.latitude,New.longitude));
+		     bc.include(new LatLng(target.latitude,target.longitude));
 		     map.moveCamera(CameraUpdateFactory.newLatLngBounds(bc.build(), 50));
 		     
 		     final View mapView = getSupportFragmentManager().
@@ -704,7 +704,7 @@ public class StoreLocationMapActivity extends FragmentActivity implements
 				 public void onGlobalLayout() {
 					 LatLngBounds.Builder bc = new LatLngBounds.Builder();
 				     bc.include(new LatLng(latRoute, lngRoute));
-				     bc.include(new LatLng(New.latitude,New.longitude));
+				     bc.include(new LatLng(target.latitude,target.longitude));
 				     
 				     try {
 						mapView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
@@ -718,7 +718,7 @@ public class StoreLocationMapActivity extends FragmentActivity implements
 		     }
 		}else{
 			
-			map.moveCamera(CameraUpdateFactory.newLatLngZoom(New, 6));
+			map.moveCamera(CameraUpdateFactory.newLatLngZoom(target, 6));
 		map.animateCamera(CameraUpdateFactory.zoomTo(6), 2000, null);
 		
 		}
@@ -758,16 +758,16 @@ public class StoreLocationMapActivity extends FragmentActivity implements
 		 String Key_storesName = getResources().getString(R.string.storesName_Key);
 
 		
-		HashMap<String, String> map = null;
+		HashMap<String, String> store = null;
 		for (int i = 0; i < arrDataLocation.size(); i++) {
 			HashMap<String, String> mapCheck = arrDataLocation.get(i);
 			if (mapCheck.get(Key_storesName).equalsIgnoreCase(keytitle)) {
-				map = arrDataLocation.get(i);
+				store = arrDataLocation.get(i);
 				break;
 			}
 		}
 		
-		return map;
+		return store;
 	}
 
 	@Override

@@ -439,8 +439,8 @@ public class TVCandClipsActivity extends YouTubeFailureRecoveryActivity implemen
 				// For type "5", Back opens MainActivity and finishes this screen. The key event
 				// still goes on to super.
 				if (keyCode == KeyEvent.KEYCODE_BACK && _type.equals("5")) {
-						Intent toCouponlist = new Intent(this, MainActivity.class);
-						startActivity(toCouponlist);
+						Intent toHome = new Intent(this, MainActivity.class);
+						startActivity(toHome);
 						finish();
 				}
 				return super.onKeyDown(keyCode, event);

@@ -30,7 +30,7 @@ public class GridViewAdapter extends BaseAdapter {
 			R.drawable.news_button, R.drawable.contact_button,
 			R.drawable.more_button_new };
 
- int[] index={1,2,3,4,5};
+ int[] badgeTypes={1,2,3,4,5};
  int[] indexGrid={0,2,5,6,8};
 	String[] strTextGrid;
 	GridView grid;
@@ -80,7 +80,7 @@ public class GridViewAdapter extends BaseAdapter {
 		Tv.setText(strTextGrid[position]);
 		for (int k = 0; k < indexGrid.length; k++) {
 			if (indexGrid[k] == position) {
-				setBadger(String.valueOf(index[k]), (TextView) convertView.findViewById(R.id.viewBadger));
+				setBadger(String.valueOf(badgeTypes[k]), (TextView) convertView.findViewById(R.id.viewBadger));
 			}
 		}
 		System.out.println(position);

@@ -34,7 +34,7 @@ public class ImageAdapter extends BaseAdapter {
 
 	private String type, id;
 	ArrayList<Push_Notification> listPush_Notifications;
-	boolean mean = false;
+	boolean highlighted = false;
 
 	public ImageAdapter(Activity act,
 			ArrayList<HashMap<String, String>> list,String type) {
@@ -72,7 +72,7 @@ public class ImageAdapter extends BaseAdapter {
 		// Notifications are reloaded from storage on every getView, so highlighting follows the
 		// current stored state.
 		getNewArray();
-		mean = false;
+		highlighted = false;
 		// No view holder: child views are looked up by id on every call.
 		if (convertView == null)
 			convertView = inflater.inflate(R.layout.layout_listview, null);
@@ -106,14 +106,14 @@ public class ImageAdapter extends BaseAdapter {
 			// A row is highlighted only when a stored notification matches its "id", has this
 			// adapter's type, and has a view value equal to LorrevoApp.setDisible.
 			if(listPush_Notifications.get(i).getPush_id().equals(MyArr.get(position).get("id")) && listPush_Notifications.get(i).getPush_type().equals(_type) && listPush_Notifications.get(i).getPush_view().equals(LorrevoApp.setDisible)){
-				mean = true;
+				highlighted = true;
 				break;
 			}else{
-				mean = false;
+				highlighted = false;
 			}
 		} RelativeLayout RelativeLayout1 = ((RelativeLayout)convertView.findViewById(R.id.RelativeLayout1));
 		// Both branches set the background because a recycled view keeps its last color.
-		if(mean){
+		if(highlighted){
 			RelativeLayout1.setBackgroundResource(R.color.orange);
 		}else{
 			RelativeLayout1.setBackgroundResource(android.R.color.transparent);

@@ -36,7 +36,7 @@ public class ImageAdapter_forEcupon extends BaseAdapter {
 	ImageLoader imageLoader;
 
 	private String type, id;
-	boolean mean = false;
+	boolean highlighted = false;
 	ArrayList<Push_Notification> listPush_Notifications;
 	DatabaseHandler db;
 	public ImageAdapter_forEcupon(Activity act,
@@ -76,7 +76,7 @@ public class ImageAdapter_forEcupon extends BaseAdapter {
 		// Notifications are reloaded from storage on every getView, so highlighting follows the
 		// current stored state.
 		getNewArray();
-		mean = false;
+		highlighted = false;
 		Holder1 holder;
 		// Child views are looked up once per inflated row and cached in the Holder1 tag.
 		if (convertView == null)
@@ -129,16 +129,16 @@ public class ImageAdapter_forEcupon extends BaseAdapter {
 			// Same match rule as ImageAdapter: same "id", this adapter's type, and a view value
 			// equal to LorrevoApp.setDisible.
 			if(listPush_Notifications.get(i).getPush_id().equals(MyArr.get(position).get("id")) && listPush_Notifications.get(i).getPush_type().equals(_type) && listPush_Notifications.get(i).getPush_view().equals(LorrevoApp.setDisible)){
-				mean = true;
+				highlighted = true;
 				break;
 			}else{
-				mean = false;
+				highlighted = false;
 			}
 		} try{
 		    // Any exception while setting the background is ignored, leaving the row's previous
 		    // background.
 		    RelativeLayout RelativeLayout1 = ((RelativeLayout)convertView.findViewById(R.id.RelativeLayout1));
-		    if(mean){
+		    if(highlighted){
 			    RelativeLayout1.setBackgroundResource(R.color.orange);
 		    }else{
 			    RelativeLayout1.setBackgroundResource(android.R.color.transparent);

@@ -97,10 +97,10 @@ public class DatabaseSQLite extends SQLiteOpenHelper {
 		c.close();
 		boolean status ;
 		if (ic > 0) {
-			String insertSql = "DELETE FROM " + TABLE_PUSH + " WHERE "
+			String deleteSql = "DELETE FROM " + TABLE_PUSH + " WHERE "
 					+ KEY_PUSH_TYPE + " = ?" +  " and " + KEY_PUSH_ID
 					+ " = ?";
-			db.execSQL(insertSql, new Object[] {
+			db.execSQL(deleteSql, new Object[] {
 					String.valueOf(listPush.get(0).getPush_type()),
 					String.valueOf(listPush.get(0).getPush_id()) });
 			status = true;
@@ -113,10 +113,10 @@ public class DatabaseSQLite extends SQLiteOpenHelper {
 	public void deleteAllPush(){
 		SQLiteDatabase db = this.getWritableDatabase();
 		
-		String insertSql = "DELETE FROM " + TABLE_PUSH + " WHERE " + KEY_PUSH_SEEN
+		String deleteSql = "DELETE FROM " + TABLE_PUSH + " WHERE " + KEY_PUSH_SEEN
 				+ " = " + "\"" + "1" + "\"" + " and " + KEY_PUSH_VIEW
 				+ " = " + "\"" + "1" + "\"";
-		db.execSQL(insertSql);
+		db.execSQL(deleteSql);
 	}
 	
 	public boolean updatePushNotification_View(ArrayList<Push_Notification> listPush, String view) {
