@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.util.Log;
 
 import com.dordatro.watson.db.DatabaseSQLite;
+import com.dordatro.lorrevo.LorrevoApp;
 import com.dordatro.lorrevo.model.Push_Notification;
 
 import java.util.ArrayList;
@@ -58,7 +59,7 @@ public class MyCustomReceiver extends BroadcastReceiver {
 				Log.d(TAG, "Unknown notification type: " + type);
 				return;
 			}
-			listPush.add(new Push_Notification("", String.valueOf(indexGrid[position]),id, "0", "0"));
+			listPush.add(new Push_Notification("", String.valueOf(indexGrid[position]),id, LorrevoApp.setDisible, LorrevoApp.setDisible));
 			
 			DatabaseSQLite databaseSQLite = new DatabaseSQLite(context);
 			databaseSQLite.insertPushNotification(listPush);

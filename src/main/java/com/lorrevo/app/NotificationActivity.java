@@ -75,7 +75,7 @@ public class NotificationActivity extends Activity {
 			finish();
 			return;
 		}
-		listPush.add(new Push_Notification("", String.valueOf(indexGrid[position]),id, "1", "1"));
+		listPush.add(new Push_Notification("", String.valueOf(indexGrid[position]),id, LorrevoApp.setEnable, LorrevoApp.setEnable));
 
 		DatabaseSQLite databaseSQLite = new DatabaseSQLite(this);
 		databaseSQLite.updatePushNotification_Seen(String.valueOf(indexGrid[position]), LorrevoApp.setEnable);

@@ -41,7 +41,7 @@ import org.json.JSONObject;
  * Lists check-ins in two modes: type 1 shows all entries, type 2 shows the signed-in Facebook
  * user's history. Pages are fetched by offset.
  */
-@SuppressLint("NewApi") @TargetApi(9) public class CheckInListActivity extends Activity implements
+@SuppressLint("NewApi") @TargetApi(Build.VERSION_CODES.GINGERBREAD) public class CheckInListActivity extends Activity implements
 								LoadDataTaskListener, View.OnClickListener, AdapterView.OnItemClickListener {
 
 	String url_CheckIn = "";
@@ -63,13 +63,13 @@ import org.json.JSONObject;
 	SharedPreferences mPrefs = LorrevoApp.mPrefs;
 
 	@SuppressLint("NewApi")
-	@TargetApi(9) @Override
+	@TargetApi(Build.VERSION_CODES.GINGERBREAD) @Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_check_in_all);
 		// The Facebook id lookup in getIDFacebook makes a blocking request on the UI thread.
 		// permitAll keeps StrictMode from rejecting it on newer API levels.
-		if (android.os.Build.VERSION.SDK_INT > 9) {
+		if (android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
 					.permitAll().build();
 			StrictMode.setThreadPolicy(policy);
@@ -383,7 +383,7 @@ import org.json.JSONObject;
 	public void onItemClick(AdapterView<?> arg0, View view, int pos, long arg3) {
 		// List positions run one ahead of arrData, hence pos - 1. Rows with an empty "image" value
 		// do nothing.
-		if(arrData.get(pos - 1).get("image").toString().length()>0)
+		if(arrData.get(pos - 1).get("image").length()>0)
 		{
 		Intent intent = new Intent(getApplicationContext(), MyImageViewActivity.class);
 		// The whole row map is sent as the "filename" extra. HashMap is Serializable.

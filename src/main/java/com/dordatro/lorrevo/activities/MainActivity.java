@@ -411,7 +411,7 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
         		Intent toCheckIn = new Intent(this, CheckInListActivity.class);
         		startActivity(toCheckIn);
         } else {
-        	mFacebook.authorize(this, new String[] {"publish_stream"}, -1, new Facebook.DialogListener() {
+        	mFacebook.authorize(this, new String[] {"publish_stream"}, Facebook.FORCE_DIALOG_AUTH, new Facebook.DialogListener() {
 				
 				@Override
 				public void onFacebookError(FacebookError e) {

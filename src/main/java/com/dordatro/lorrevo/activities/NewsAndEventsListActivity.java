@@ -66,7 +66,7 @@ public class NewsAndEventsListActivity extends Activity implements
 	void setViget() {
 		// StrictMode exists from API 9 on. Above that, permitAll lifts the thread policy, so disk
 		// and network calls on the main thread are not flagged.
-		if (android.os.Build.VERSION.SDK_INT > 9) {
+		if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.GINGERBREAD) {
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
 					.permitAll().build();
 			StrictMode.setThreadPolicy(policy);
@@ -224,15 +224,13 @@ public class NewsAndEventsListActivity extends Activity implements
 	public void onItemClick(AdapterView<?> arg0, View view, int position, long arg3) {
 		// List positions run one ahead of arrData, so position 1 is arrData index 0.
 		String id = arrData.get(position - 1).get("id");
-		int j = 0;
 		for (int i = 0; i < listPush_Notifications.size(); i++) {
 			if (id.equals(listPush_Notifications.get(i).getPush_id())) {
 				((RelativeLayout) view.findViewById(R.id.RelativeLayout1))
 						.setBackgroundColor(Color.TRANSPARENT);
 				Log.e(id, listPush_Notifications.get(i).getPush_id());
-				j = i;
 				databaseSQLite.updatePushNotification_View(getPushNotification
-						.getArrayListFromListMain(listPush_Notifications, j),
+						.getArrayListFromListMain(listPush_Notifications, i),
 						LorrevoApp.setEnable);
 				// The list is reloaded after each match. The loop bound re-reads its size, so the
 				// loop goes on over the reloaded list.

@@ -59,7 +59,7 @@ public class PromptionListActivity extends Activity implements View.OnClickListe
 		setContentView(R.layout.activity_promotion);
 
 		// Allow network access on the main thread
-		if (android.os.Build.VERSION.SDK_INT > 9) {
+		if (android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
 					.permitAll().build();
 			StrictMode.setThreadPolicy(policy);

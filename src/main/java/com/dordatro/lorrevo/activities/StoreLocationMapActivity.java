@@ -97,7 +97,7 @@ public class StoreLocationMapActivity extends FragmentActivity implements
 		setContentView(R.layout.activity_store_location);
 		setWiget();
 
-		if (android.os.Build.VERSION.SDK_INT > 9) {
+		if (android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
 					.permitAll().build();
 			StrictMode.setThreadPolicy(policy);
@@ -455,7 +455,7 @@ public class StoreLocationMapActivity extends FragmentActivity implements
 			HttpURLConnection conn = (HttpURLConnection) new URL(url)
 					.openConnection();
 			conn.connect();
-			if (conn.getResponseCode() == 200) {
+			if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 
 				// Receive the XML response
 				InputStream in = conn.getInputStream();
@@ -543,8 +543,8 @@ public class StoreLocationMapActivity extends FragmentActivity implements
 
 			arrData = (HashMap<String, String>) extras.get("DatafromDetail");
 
-			lat_For_Route = Double.parseDouble((String) arrData.get("latitude"));
-			lon_For_Route = Double.parseDouble((String) arrData.get("longitude"));
+			lat_For_Route = Double.parseDouble(arrData.get("latitude"));
+			lon_For_Route = Double.parseDouble(arrData.get("longitude"));
 			boolean  gpsStatus = _getLocation();
 			if(!gpsStatus){
 				Toast.makeText(this,"Not open Gps",Toast.LENGTH_SHORT).show();

@@ -74,7 +74,7 @@ public class TVCandClipsActivity extends YouTubeFailureRecoveryActivity implemen
 		
 		// permitAll lifts the thread policy, so StrictMode flags no disk or network access on the
 		// main thread.
-		if (Build.VERSION.SDK_INT > 9) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
             StrictMode.ThreadPolicy policy = 
                     new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy); 
@@ -139,7 +139,6 @@ public class TVCandClipsActivity extends YouTubeFailureRecoveryActivity implemen
 		if(bundle != null){
 			 arrData=(HashMap<String, String>) bundle.get("dataDetail_TVC");
 			 
-			String linkVdo=arrData.get("filename");
 			String title;
 			String description;
 			String strCurrentLang = getResources().getConfiguration().locale
@@ -447,7 +446,6 @@ public class TVCandClipsActivity extends YouTubeFailureRecoveryActivity implemen
 			}
 			  
 	void showDetailNotify(){
-			String LinkVdo=arrListData.get(0).get("filename");
 			String title;
 			String description;
 			String strCurrentLang = getResources().getConfiguration().locale

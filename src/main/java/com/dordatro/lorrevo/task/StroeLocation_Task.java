@@ -81,8 +81,7 @@ public class StroeLocation_Task extends AsyncTask<String, Void, ArrayList<HashMa
 
 			// getString returns the array's JSON text, which is parsed again here into the same
 			// array.
-			JSONArray jsonArray = new JSONArray(jsonObj.getString("storelist")
-					.toString());
+			JSONArray jsonArray = new JSONArray(jsonObj.getString("storelist"));
 
 			for (int i = 0; i < jsonArray.length(); i++) {
 				// An element that is not a JSON object throws JSONException and stops the loop.

@@ -58,10 +58,9 @@ public class UploadtoServer_Task extends AsyncTask<Void, Void, String> {
 	protected String doInBackground(Void... params) {
 
 		String charset = "UTF-8";
-		String requestURL = url;
 		List<String> response = null;
 		try {
-			MultipartUtility multipart = new MultipartUtility(requestURL,
+			MultipartUtility multipart = new MultipartUtility(url,
 					charset);
 			for (int index = 0; index < nameValuePairs.size(); index++) {
 				Log.e("Upload to server", nameValuePairs.get(index).first
@@ -173,7 +172,7 @@ public class UploadtoServer_Task extends AsyncTask<Void, Void, String> {
 					grapPath = "/me/feed";
 			}
 
-			Log.d("grapPath : ", grapPath.toString());
+			Log.d("grapPath : ", grapPath);
 			Log.d("param_size : ", param.size() + "");
 			Log.d("param1 : ", param.getString("message"));
 
