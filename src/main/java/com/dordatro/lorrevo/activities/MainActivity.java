@@ -129,7 +129,8 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 	
 	/**
 	 * Counts unread pushes for the five badge types, taking badgePushTypes[0] through
-	 * badgePushTypes[4] for i = 1 to 5. It does nothing for an empty grid and stops at the first failing type.
+	 * badgePushTypes[4] for i = 1 to 5. It does nothing for an empty grid and stops at the first
+	 * failing type.
 	 */
 	private void showPush() {
 		countGrid = grid.getCount();
